@@ -1,0 +1,32 @@
+package com.raldatia.airdrpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void splashShowsForTwoSecondsThenOpensTheReportsList() throws Exception {
+		long start = System.currentTimeMillis();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		Intent next = null;
+		while (next == null && System.currentTimeMillis() - start < 10000) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		assertTrue(System.currentTimeMillis() - start >= 2000);
+		assertEquals(ReportsListActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+}
