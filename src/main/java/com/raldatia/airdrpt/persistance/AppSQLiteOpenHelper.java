@@ -47,6 +47,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         SchematicCategoryDataSource.onCreate(db, _context);
         SchematicDataSource.onCreate(db, _context);
         PhotoDataSource.onCreate(db);
+        StructureDamageReportDataSource.onCreate(db);
     }
 
     /**
@@ -62,5 +63,6 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         SchematicCategoryDataSource.onUpgrade(db, oldVersion, newVersion, _context);
         SchematicDataSource.onUpgrade(db, oldVersion, newVersion, _context);
         PhotoDataSource.onUpgrade(db, oldVersion, newVersion);
+        StructureDamageReportDataSource.onUpgrade(db, oldVersion, newVersion);
     }
 }
