@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.raldatia.airdrpt.domain.DamageReport;
@@ -15,7 +16,9 @@ import com.raldatia.airdrpt.helper.ReportFileHelper;
 import com.raldatia.airdrpt.persistance.AirplaneDataSource;
 import com.raldatia.airdrpt.persistance.ModelDataSource;
 
+import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,9 +36,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class ScreenTestBase {
 
 	@Before
-	public void freshApp() {
+	public void freshApp() throws Exception {
 		CurrentDamageReportHelper.getInstance().setCurrentDamageReport(null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// FileProvider keeps the folders of the first app it served, and each test has its own.
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {

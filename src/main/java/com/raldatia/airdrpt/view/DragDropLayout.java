@@ -19,7 +19,7 @@ public class DragDropLayout extends RelativeLayout {
 
 	private static final String _TAG = DragDropLayout.class.getSimpleName(); 
 	
-	List<View> _dragableViewsArray = null;
+	List<View> _dragableViewsArray = new ArrayList<View>();
 
 
 	public DragDropLayout(Context context) {
@@ -85,8 +85,7 @@ public class DragDropLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * Removes only the tracked views; other children stay. Needs the list to exist, from
-	 * addDragableView or the setter.
+	 * Removes only the tracked views; other children stay.
 	 */
 	public void removeAllDragableView(){
 				
