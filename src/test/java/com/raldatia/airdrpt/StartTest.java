@@ -1,16 +1,20 @@
 package com.raldatia.airdrpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
+import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,5 +32,22 @@ public class StartTest {
 		assertTrue(System.currentTimeMillis() - start >= 2000);
 		assertEquals(ReportsListActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void crashReportsStartOnlyInADebuggableBuild() {
+		MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
+		assertFalse(crashReportsStarted());
+		application.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		application.onCreate();
+		assertTrue(crashReportsStarted());
+	}
+
+	private static boolean crashReportsStarted() {
+		try {
+			return ACRA.getErrorReporter() != null;
+		} catch (IllegalStateException notStarted) {
+			return false;
+		}
 	}
 }
