@@ -202,9 +202,7 @@ public class DamageFormTest extends ScreenTestBase {
 	@Test
 	public void srpsaFormInReviewIsReadOnly() {
 		newReport(1, 3, "5301");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SrpsaFormActivity.class);
-		intent.putExtra(SrpsaFormActivity.EXTRA_STATE, SrpsaFormActivity.EXTRA_REVIEW_STATE);
-		SrpsaFormActivity srpsa = open(SrpsaFormActivity.class, intent);
+		SrpsaFormActivity srpsa = openInReview(SrpsaFormActivity.class);
 
 		assertFalse(srpsa.findViewById(R.id.emailEditText).isEnabled());
 		assertEquals(View.GONE, srpsa.findViewById(R.id.saveButton).getVisibility());
@@ -226,9 +224,7 @@ public class DamageFormTest extends ScreenTestBase {
 		assertEquals("Dent", report().getStructureDamageReport().getGerenalDescription());
 		assertTrue(report().getStructureDamageReport() != old);
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StructureDamageFormActivity.class);
-		intent.putExtra(StructureDamageFormActivity.EXTRA_STATE, StructureDamageFormActivity.EXTRA_REVIEW_STATE);
-		StructureDamageFormActivity review = open(StructureDamageFormActivity.class, intent);
+		StructureDamageFormActivity review = openInReview(StructureDamageFormActivity.class);
 		assertFalse(review.findViewById(R.id.poNumberEditText).isEnabled());
 		assertEquals(View.GONE, review.findViewById(R.id.saveButton).getVisibility());
 	}

@@ -176,7 +176,7 @@ public class ReportFlowTest extends ScreenTestBase {
 		DamageReport report = filledReport(1, 3);
 		addPhoto(report, Color.WHITE);
 		String newRoot = report.getRootLocalPath();
-		DamageIdentificationActivity form = open(DamageIdentificationActivity.class, reviewIntent());
+		DamageIdentificationActivity form = openInReview(DamageIdentificationActivity.class);
 		click(form, R.id.saveButton);
 
 		Dialog nameDialog = ShadowDialog.getLatestDialog();
@@ -351,15 +351,9 @@ public class ReportFlowTest extends ScreenTestBase {
 		return report;
 	}
 
-	private Intent reviewIntent() {
-		Intent intent = new Intent(context, DamageIdentificationActivity.class);
-		intent.putExtra(DamageIdentificationActivity.EXTRA_STATE, DamageIdentificationActivity.EXTRA_REVIEW_STATE);
-		return intent;
-	}
-
 	/** The review form's save or save-and-send button, with the report name typed in its dialog. */
 	private DamageIdentificationActivity saveAs(String name, int button) {
-		DamageIdentificationActivity form = open(DamageIdentificationActivity.class, reviewIntent());
+		DamageIdentificationActivity form = openInReview(DamageIdentificationActivity.class);
 		click(form, button);
 		Dialog nameDialog = ShadowDialog.getLatestDialog();
 		((EditText) nameDialog.findViewById(R.id.damageReportNameEditText)).setText(name);

@@ -53,6 +53,13 @@ public abstract class ScreenTestBase {
 		return open(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
 	}
 
+	/** The form in review state; the three forms share the state extra's name and values. */
+	protected static <T extends Activity> T openInReview(Class<T> activityClass) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+		intent.putExtra(DamageIdentificationActivity.EXTRA_STATE, DamageIdentificationActivity.EXTRA_REVIEW_STATE);
+		return open(activityClass, intent);
+	}
+
 	/** The screen that the activity started, opened from its intent. */
 	protected static Activity openNext(Activity activity) throws Exception {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
