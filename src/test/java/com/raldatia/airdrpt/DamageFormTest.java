@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateFormat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
@@ -20,12 +22,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.raldatia.airdrpt.domain.StructureDamageReport;
 import com.raldatia.airdrpt.persistance.StructureDamageReportDataSource;
 
-import java.util.Calendar;
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,18 +60,45 @@ public class DamageFormTest extends ScreenTestBase {
 	public void aDateFieldOpensTheCalendarAndOkWritesTheDate() {
 		newReport(1, 3, "5301");
 		DamageIdentificationActivity form = open(DamageIdentificationActivity.class);
+		// A finger puts the device in touch mode, where the calendar opens on its current week.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		click(form, R.id.departureDateEditText);
 		AlertDialog calendar = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(form.getString(R.string.activity_damage_identification_departure_date_label), shadowOf(calendar).getTitle());
 		CalendarView picker = (CalendarView) ((ViewGroup) shadowOf(calendar).getView()).getChildAt(0);
-		Date picked = new GregorianCalendar(2026, Calendar.MARCH, 14).getTime();
-		picker.setDate(picked.getTime());
+		LocalDate picked = day(picker.getDate()).plusWeeks(1);
+		tap(calendar, picker, picked);
 		calendar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 
-		String expected = DateFormat.getDateFormat(form).format(picked);
+		String expected = DateFormat.getDateFormat(form).format(Date.from(picked.atStartOfDay(ZoneId.systemDefault()).toInstant()));
 		assertEquals(expected, report().getDepartureDate());
 		assertEquals(expected, ((EditText) form.findViewById(R.id.departureDateEditText)).getText().toString());
+	}
+
+	/** A finger on the day in the calendar's list of weeks, which runs a row a week from its first date, Sunday first. */
+	private static void tap(AlertDialog dialog, CalendarView picker, LocalDate day) {
+		ListView weeks = null;
+		for (ViewGroup group = picker; weeks == null && group != null; ) {
+			View child = group.getChildCount() == 0 ? null : group.getChildAt(group.getChildCount() - 1);
+			weeks = child instanceof ListView ? (ListView) child : null;
+			group = child instanceof ViewGroup ? (ViewGroup) child : null;
+		}
+		assertNotNull("the calendar lists its weeks", weeks);
+		LocalDate first = day(picker.getMinDate()).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
+		long days = ChronoUnit.DAYS.between(first, day);
+		View row = weeks.getChildAt((int) (days / 7) - weeks.getFirstVisiblePosition());
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + (days % 7 + 0.5f) * row.getWidth() / 7, y = at[1] + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	private static LocalDate day(long millis) {
+		return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	@Test
