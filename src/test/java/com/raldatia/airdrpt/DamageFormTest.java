@@ -78,13 +78,10 @@ public class DamageFormTest extends ScreenTestBase {
 
 	/** A finger on the day in the calendar's list of weeks, which runs a row a week from its first date, Sunday first. */
 	private static void tap(AlertDialog dialog, CalendarView picker, LocalDate day) {
-		ListView weeks = null;
-		for (ViewGroup group = picker; weeks == null && group != null; ) {
-			View child = group.getChildCount() == 0 ? null : group.getChildAt(group.getChildCount() - 1);
-			weeks = child instanceof ListView ? (ListView) child : null;
-			group = child instanceof ViewGroup ? (ViewGroup) child : null;
-		}
-		assertNotNull("the calendar lists its weeks", weeks);
+		ViewGroup content = (ViewGroup) picker.getChildAt(0);
+		View last = content.getChildAt(content.getChildCount() - 1);
+		assertTrue("the calendar lists its weeks", last instanceof ListView);
+		ListView weeks = (ListView) last;
 		LocalDate first = day(picker.getMinDate()).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
 		long days = ChronoUnit.DAYS.between(first, day);
 		View row = weeks.getChildAt((int) (days / 7) - weeks.getFirstVisiblePosition());
