@@ -279,12 +279,13 @@ public class EditPhotoActivity extends BaseActivity {
 				int newBitmapWidth = deviceWidth;
 				// Keeps the aspect ratio with integer division. For example, 3000x4000 on a
 				// 1080x1920 display gives 1080x1440. If the result still exceeds the display
-				// height, the height is cut to the display height independently of the width.
+				// height, it is scaled to the display height instead.
 				int newBitmapHeight = newBitmapWidth * bitmapHeight / bitmapWidth;
 
 				//Check if image height is still greater than device height
 				if (newBitmapHeight > deviceHeight) {
 					newBitmapHeight = deviceHeight;
+					newBitmapWidth = newBitmapHeight * bitmapWidth / bitmapHeight;
 				}
 				
 				try {

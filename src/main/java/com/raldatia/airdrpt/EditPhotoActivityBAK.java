@@ -360,6 +360,7 @@ public class EditPhotoActivityBAK extends BaseActivity
 				if (scaledHeight > photoHeight)
 				{
 					scaledHeight = photoHeight;
+					scaledWidth = scaledHeight * bitMapWidth / bitMapHeight;
 				}
 
 				// Set the matching height and width values to the bitmap

@@ -101,7 +101,7 @@ public class ModelSelectionListActivity extends BaseActivity
 
 		// Pre-checks the row whose id matches the report's current model. Every row is compared,
 		// so if ids repeat the last match stays checked.
-		if (CurrentDamageReportHelper.getInstance().getCurrentDamageReport().getModel() != null)
+		if (CurrentDamageReportHelper.getInstance().getCurrentDamageReport() != null && CurrentDamageReportHelper.getInstance().getCurrentDamageReport().getModel() != null)
 		{
 			Log.d(_TAG, "Model present en memoire");
 			for (int compteur = 0; compteur < _modelsListView.getAdapter().getCount(); compteur++)

@@ -47,9 +47,11 @@ public class PhotosListActivity extends BaseActivity {
 	/**
 	 * Set to the target file before the chooser opens, so a camera can write there through
 	 * EXTRA_OUTPUT. It is replaced by the returned data Uri when the result is not a camera
-	 * capture.
+	 * capture. It is kept in the saved state, since the screen may be recreated while the camera
+	 * is open.
 	 */
 	private Uri _newPhotoImageUri = null;
+	private static final String NEW_PHOTO_IMAGE_URI_ARG = "newPhotoImageUri";
 
 	private GridView _photosListGridView = null;
 	private PhotosListAdapterWithCacheAdapter _photosListAdapterWithCacheAdapter = null;
@@ -94,6 +96,15 @@ public class PhotosListActivity extends BaseActivity {
 		initActionBarView();
 
 		refreshPhotosList();
+		
+		if (savedInstanceState != null)
+			_newPhotoImageUri = savedInstanceState.getParcelable(NEW_PHOTO_IMAGE_URI_ARG);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(NEW_PHOTO_IMAGE_URI_ARG, _newPhotoImageUri);
 	}
 
 	private void initActionBarView() {

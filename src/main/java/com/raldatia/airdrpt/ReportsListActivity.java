@@ -103,15 +103,14 @@ public class ReportsListActivity extends BaseActivity {
 				
 				// Copy photo to new folder
 				try {
-					// A failed copy is only logged, and the photo still gets the new path.
+					// A failed copy is only logged, and the photo keeps its old path.
 					FileUtils.copyFile(new File(photo.getUri()), new File(finalFilePath));
+					photo.setUri(finalFilePath);
 				} catch (IOException e) {
 					e.printStackTrace();
 					
 					Log.e(ReportsListActivity.class.getSimpleName(), "Erreur copying picture file to new folder : " + e.getMessage());
 				}
-				
-				photo.setUri(finalFilePath);
 			}
 		}
 		selectedDamageReport.setDamagePhotos(photoList);

@@ -16,6 +16,7 @@ import com.raldatia.airdrpt.persistance.SchematicDataSource;
 import com.raldatia.airdrpt.view.ActionBarView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import uk.co.senab.photoview.HackyViewPager;
@@ -133,7 +134,9 @@ public class SchematicsListActivity extends BaseActivity {
 	// ============================================================================
 	private static void setImageFromAsset(Context context, PhotoView imageView, String photoAssetUrl) {
 		try {
-			Drawable drawable = Drawable.createFromStream(context.getAssets().open(photoAssetUrl), null);
+			InputStream stream = context.getAssets().open(photoAssetUrl);
+			Drawable drawable = Drawable.createFromStream(stream, null);
+			stream.close();
 			imageView.setImageDrawable(drawable);
 		}
 		catch(IOException ex) {

@@ -15,6 +15,7 @@ public class SplashScreenActivity extends Activity
 	 */
 	private final int _SPLASH_SCREEN_TIME = 2000;
 	
+	private SplashAsyncTask _splashAsyncTask = null;
 	
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -24,7 +25,16 @@ public class SplashScreenActivity extends Activity
 		// The shared preferences manager is set up here, before the task starts and so before the
 		// next activity is launched.
 		SharedPrefsManager.initializeInstance(this);
-		new SplashAsyncTask().execute();
+		_splashAsyncTask = new SplashAsyncTask();
+		_splashAsyncTask.execute();
+	}
+	
+	// Back or a recreation destroys this screen: its task must not open the reports list.
+	@Override
+	public void onDestroy()
+	{
+		_splashAsyncTask.cancel(true);
+		super.onDestroy();
 	}
 	
 	
@@ -46,8 +56,8 @@ public class SplashScreenActivity extends Activity
 		@Override
 		protected String doInBackground(String... params)
 		{
-			// The wait is counted in 100 ms sleeps. An interruption ends the wait early, but the
-			// task still returns normally and the next screen still opens.
+			// The wait is counted in 100 ms sleeps. An interruption, from cancel in onDestroy, ends
+			// the wait early; a cancelled task does not open the next screen.
 			int ellapsedTime = 0;						
 			// Wait for the splash screen duration
 			while(ellapsedTime < _SPLASH_SCREEN_TIME)

@@ -148,7 +148,7 @@ public class SrpsaFormActivity extends BaseActivity implements View.OnClickListe
     private void initActionBarView(int currentState)
     {
     	ActionBarView actionBarView = (ActionBarView)findViewById(R.id.actionBarView);
-		actionBarView.setTitle(getString(R.string.activity_srpsa_form_edit_actionbar_title));
+		actionBarView.setTitle(getString(currentState == EXTRA_EDIT_STATE ? R.string.activity_srpsa_form_edit_actionbar_title : R.string.activity_srpsa_form_review_actionbar_title));
 		actionBarView.setIsBackEnabled(true);		
 		actionBarView.setIsAddEnabled(false);
 		actionBarView.initActionBar();

@@ -105,6 +105,7 @@ public class DataSourceTest {
 		assertEquals(3, read.getFlightHours());
 		assertEquals(new Date(1700000000000L), read.getCreationDate());
 		assertNull(read.getSendDate());
+		assertNull(read.getResponseDate());
 
 		report.setIsSent(true);
 		report.setSendDate(new Date(1700000100000L));

@@ -52,6 +52,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,9 +83,11 @@ public class ReportFlowTest extends ScreenTestBase {
 	@Test
 	public void aCameraPictureOpensTheEditorOnTheFileTheCameraWrote() {
 		newReport(1, 3, "5301");
-		PhotosListActivity photos = open(PhotosListActivity.class);
-		click(photos, R.id.addButton);
-		IntentForResult chooser = shadowOf(photos).getNextStartedActivityForResult();
+		ActivityController<PhotosListActivity> controller = Robolectric.buildActivity(PhotosListActivity.class).setup();
+		click(controller.get(), R.id.addButton);
+		IntentForResult chooser = shadowOf(controller.get()).getNextStartedActivityForResult();
+		// The screen is recreated while the camera app is open.
+		PhotosListActivity photos = controller.recreate().get();
 		shadowOf(photos).receiveResult(chooser.intent, Activity.RESULT_OK, null);
 
 		Uri output = shadowOf(photos).getNextStartedActivityForResult().intent.getParcelableExtra(EditPhotoActivity.EXTRA_PHOTO_URI);

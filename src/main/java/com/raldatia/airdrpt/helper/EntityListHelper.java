@@ -21,9 +21,10 @@ public class EntityListHelper	 {
 		TextView txt = new TextView( lv.getContext());
 		txt.setLayoutParams(new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		// The appearance comes first, so that its colour doesn't replace the empty-list colour.
+		txt.setTextAppearance(lv.getContext(), android.R.style.TextAppearance_Medium);
 		txt.setTextColor(lv.getContext().getResources().getColor(R.color.general_listview_is_empty_message_color));
 		txt.setText(text);
-		txt.setTextAppearance(lv.getContext(), android.R.attr.textAppearanceMedium);
 		txt.setVisibility(View.GONE);
 		txt.setGravity(Gravity.CENTER);
 		txt.setTypeface(null, Typeface.BOLD);
@@ -38,9 +39,9 @@ public class EntityListHelper	 {
 		TextView txt = new TextView( lv.getContext());
 		txt.setLayoutParams(new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		txt.setTextAppearance(lv.getContext(), android.R.style.TextAppearance_Medium);
 		txt.setTextColor(lv.getContext().getResources().getColor(R.color.general_listview_is_empty_message_color));
 		txt.setText(text);
-		txt.setTextAppearance(lv.getContext(), android.R.attr.textAppearanceMedium);
 		txt.setVisibility(View.GONE);
 		txt.setGravity(Gravity.CENTER);
 		txt.setTypeface(null, Typeface.BOLD);

@@ -88,7 +88,7 @@ public class ReportFileHelper {
 	public static String addPhoto(Context con, String rootLocalPath,
 			Bitmap bitmap) {
 		String filePath = rootLocalPath + File.separator + getUniqueName()
-				+ ".jpg";
+				+ ".png";
 		File pictureFile = new File(filePath);
 		try {
 			FileOutputStream fos = new FileOutputStream(pictureFile);

@@ -173,9 +173,9 @@ public class DamageReportDataSource {
 		else
 			values.put(_COLUMN_AOG, 0);
 		values.put(_COLUMN_FLIGHT_HOURS, damageReport.getFlightHours());
-		// A null date is stored as 0 to satisfy not null. On read only values above 0 become a
-		// Date, so null round-trips as null. Any date at or before the epoch does the same: new
-		// Date(0) is stored as 0 and read back as null.
+		// A null creation or send date is stored as 0 to satisfy not null. On read only values
+		// above 0 become a Date, so null round-trips as null. Any date at or before the epoch does
+		// the same: new Date(0) is stored as 0 and read back as null. The two text dates may be null.
 		if (damageReport.getCreationDate() != null)
 			values.put(_COLUMN_CREATION_DATE, damageReport.getCreationDate().getTime());
 		else
@@ -187,11 +187,11 @@ public class DamageReportDataSource {
 		if (damageReport.getResponseDate() != null)
 			values.put(_COLUMN_RESPONSE_DATE, damageReport.getResponseDate());
 		else
-			values.put(_COLUMN_RESPONSE_DATE, 0);
+			values.putNull(_COLUMN_RESPONSE_DATE);
 		if (damageReport.getDepartureDate() != null)
 			values.put(_COLUMN_DEPARTURE_DATE, damageReport.getDepartureDate());
 		else
-			values.put(_COLUMN_DEPARTURE_DATE, 0);
+			values.putNull(_COLUMN_DEPARTURE_DATE);
 		
 		return values;
 		

@@ -138,8 +138,13 @@ public class DragDropLayoutCustom extends RelativeLayout {
 
                     returnValue = true;
 
-                    lastDragX = (int) event.getX();
-                    lastDragY = (int) event.getY();
+                    // The drop keeps the view inside this layout, as the drag did.
+                    if (!(event.getX() + mesureTextWidth((EditText) event.getLocalState()) > getWidth())) {
+                        lastDragX = (int) event.getX();
+                    }
+                    if (!(event.getY() + mesureTextHeight((EditText) event.getLocalState()) > getHeight())) {
+                        lastDragY = (int) event.getY();
+                    }
 
                     moveView((View) event.getLocalState(), lastDragX, lastDragY);
 
