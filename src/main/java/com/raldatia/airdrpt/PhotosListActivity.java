@@ -211,14 +211,13 @@ public class PhotosListActivity extends BaseActivity {
 					Intent nextActivity = new Intent(PhotosListActivity.this,
 							EditPhotoActivity.class);
 					nextActivity.putExtra("photoUri", _newPhotoImageUri);
-					// 1234324 is the request code for EditPhotoActivity. It must match
-					// openEditItemIntent and the branch below, which refreshes the grid on
-					// RESULT_OK.
+					// openEditItemIntent uses the same request code, and the branch below
+					// refreshes the grid on RESULT_OK.
 					startActivityForResult(nextActivity,
-							1234324);
+							EditPhotoActivity.REQUEST_CODE_ADD_NEW_PHOTO);
 				}
 			}
-		} else if (requestCode == 1234324) {
+		} else if (requestCode == EditPhotoActivity.REQUEST_CODE_ADD_NEW_PHOTO) {
 			if (resultCode == Activity.RESULT_OK) {
 				refreshPhotosList();
 			}
@@ -231,7 +230,7 @@ public class PhotosListActivity extends BaseActivity {
 		// The photo is identified by its index in the current report's photo list.
 		nextActivity.putExtra("photoIndex", position);
 		startActivityForResult(nextActivity,
-				1234324);
+				EditPhotoActivity.REQUEST_CODE_ADD_NEW_PHOTO);
 	}
 
 	private void refreshPhotosList() {

@@ -367,8 +367,7 @@ public class SrpsaFormActivity extends BaseActivity implements View.OnClickListe
 				.inflate(R.layout.view_calendar_dialog, null, false);
 		final CalendarView cv = (CalendarView)ll.getChildAt(0);
 		cv.setShowWeekNumber(false);
-		// Calendar.SUNDAY has the value 1, so weeks start on Sunday.
-		cv.setFirstDayOfWeek(1);
+		cv.setFirstDayOfWeek(Calendar.SUNDAY);
 		hackForMonthNameColorCalendarView(cv);
 		cv.setOnDateChangeListener(new CalendarView.OnDateChangeListener()
 		{

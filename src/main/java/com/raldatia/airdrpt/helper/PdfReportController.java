@@ -25,7 +25,7 @@ public class PdfReportController {
 	 */
 	public static String generateDamageReport(Context context, DamageReport damageReport) throws IOException, FileNotFoundException, DocumentException{
 		AssetManager mngr = context.getAssets();
-		PdfReader pdfTemplate = new PdfReader(mngr.open("pdfreports/template_damage_report.pdf",3));
+		PdfReader pdfTemplate = new PdfReader(mngr.open("pdfreports/template_damage_report.pdf", AssetManager.ACCESS_BUFFER));
 		
 		// Fixed name, so each call replaces the previous DamageReport.pdf. The documents folder
 		// must already exist, or the output stream throws FileNotFoundException.
@@ -96,7 +96,7 @@ public class PdfReportController {
 	
 	public static String generateSrpsaReport(Context context, SrpsaReport srpsaReport) throws IOException, FileNotFoundException, DocumentException{
 		AssetManager mngr = context.getAssets();
-		PdfReader pdfTemplate = new PdfReader(mngr.open("pdfreports/template_srpsa.pdf",3));
+		PdfReader pdfTemplate = new PdfReader(mngr.open("pdfreports/template_srpsa.pdf", AssetManager.ACCESS_BUFFER));
 		
 		// Same layout scheme as the damage report; each call replaces the previous
 		// SRPSAReport.pdf.
