@@ -54,11 +54,7 @@ public class StructureDamageReportDataSource {
     public static final String _COLUMN_COMM_IND_STATES = "commIndStates";
     public static final String _COLUMN_NDT_CAPABILITY = "ndtCapability";
     public static final String _COLUMN_NDT_DEFERRAL = "ndtDeferral";
-    /**
-     * This constant names the ndtPeening column. It carries the getNdtPeening/setNdtPeening value
-     * at select index 31.
-     */
-    public static final String _COLUMN_NDT_PENDING = "ndtPeening";
+    public static final String _COLUMN_NDT_PEENING = "ndtPeening";
 
     /**
      * Every column except the key and damage_report_id accepts NULL. The last four are integer
@@ -98,7 +94,7 @@ public class StructureDamageReportDataSource {
             + _COLUMN_COMM_IND_STATES + " integer null, "
             + _COLUMN_NDT_CAPABILITY + " integer null, "
             + _COLUMN_NDT_DEFERRAL + " integer null, "
-            + _COLUMN_NDT_PENDING + " integer null "
+            + _COLUMN_NDT_PEENING + " integer null "
             + ");";
 
     private SQLiteDatabase _database;
@@ -209,11 +205,11 @@ public class StructureDamageReportDataSource {
 
         // Same -1/1/0 encoding; cursorToObject reads it back from index 31.
         if (structureDamageReport.getNdtPeening() == null) {
-            values.put(_COLUMN_NDT_PENDING, -1);
+            values.put(_COLUMN_NDT_PEENING, -1);
         } else if (structureDamageReport.getNdtPeening()) {
-            values.put(_COLUMN_NDT_PENDING, 1);
+            values.put(_COLUMN_NDT_PEENING, 1);
         } else {
-            values.put(_COLUMN_NDT_PENDING, 0);
+            values.put(_COLUMN_NDT_PEENING, 0);
         }
 
         return values;
@@ -324,7 +320,7 @@ public class StructureDamageReportDataSource {
                 + "StructureDamageReport." + _COLUMN_COMM_IND_STATES + ", "
                 + "StructureDamageReport." + _COLUMN_NDT_CAPABILITY + ", "
                 + "StructureDamageReport." + _COLUMN_NDT_DEFERRAL + ", "
-                + "StructureDamageReport." + _COLUMN_NDT_PENDING + " "
+                + "StructureDamageReport." + _COLUMN_NDT_PEENING + " "
                 + "FROM " + _TABLE_NAME;
     }
 
