@@ -787,7 +787,7 @@ public class DamageIdentificationActivity extends BaseActivity {
 					for(Photo photo : damageReport.getDamagePhotos()){
 						// Each photo is copied through the cache helper by URI, and the path it
 						// returns is what gets attached.
-						attachmentsFilePath.add(PhotoCacheHelper.addFileToCache(DamageIdentificationActivity.this, photo.getUri().toString()));
+						attachmentsFilePath.add(PhotoCacheHelper.addFileToCache(DamageIdentificationActivity.this, photo.getUri()));
 					}
 				}	
 

@@ -161,7 +161,7 @@ public class EditPhotoActivity extends BaseActivity {
 					// Existing photos are decoded from their stored path without rotation or
 					// scaling. A bad index or unreadable file is only logged, leaving the bitmap
 					// unset.
-					_oriPictureBitMap = BitmapFactory.decodeFile(CurrentDamageReportHelper.getInstance().getCurrentDamageReport().getDamagePhotos().get(_updatePhotoIndex).getUri().toString());
+					_oriPictureBitMap = BitmapFactory.decodeFile(CurrentDamageReportHelper.getInstance().getCurrentDamageReport().getDamagePhotos().get(_updatePhotoIndex).getUri());
 				} catch (Exception e) {
 					Log.e(_TAG, "ERROR GET PHOTO TO UPDATE = " + e.getMessage());
 				}

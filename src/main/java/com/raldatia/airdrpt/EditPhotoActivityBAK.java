@@ -179,7 +179,7 @@ public class EditPhotoActivityBAK extends BaseActivity
 			{
 				// The stored photo URI string is used as a file path. Any failure, including an
 				// out-of-range index, is only logged and leaves _oriPictureBitMap null.
-				_oriPictureBitMap = BitmapFactory.decodeFile(CurrentDamageReportHelper.getInstance().getCurrentDamageReport().getDamagePhotos().get(_updatePhotoIndex).getUri().toString());
+				_oriPictureBitMap = BitmapFactory.decodeFile(CurrentDamageReportHelper.getInstance().getCurrentDamageReport().getDamagePhotos().get(_updatePhotoIndex).getUri());
 			}
 			catch (Exception e)
 			{

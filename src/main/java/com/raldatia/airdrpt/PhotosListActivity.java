@@ -22,7 +22,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.raldatia.airdrpt.domain.Photo;
 import com.raldatia.airdrpt.helper.BitmapHelper;
@@ -319,7 +318,6 @@ public class PhotosListActivity extends BaseActivity {
 			PhotoViewHolder viewHolder;
 
 			if (convertView == null) {
-				LinearLayout ll = new LinearLayout(getContext());
 				// Get the layout inflator
 				String service = Context.LAYOUT_INFLATER_SERVICE;
 				LayoutInflater inflate;
@@ -356,7 +354,7 @@ public class PhotosListActivity extends BaseActivity {
 				// the Uri string at 150x150 on every bind.
 				if (photo.getUri() != null) {
 					photoImageView.setImageBitmap(BitmapHelper
-							.decodeSampledBitmapFromResource(photo.getUri().toString(), 150, 150));
+							.decodeSampledBitmapFromResource(photo.getUri(), 150, 150));
 				}
 			}
 		}

@@ -391,7 +391,7 @@ public class SrpsaFormActivity extends BaseActivity implements View.OnClickListe
             	
             	// The text uses the device's short date format, so the stored string depends on
             	// the locale at the time the date was picked.
-            	java.text.DateFormat shortDateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());					            	
+            	DateFormat shortDateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());					            	
             	String selectedDateString = shortDateFormat.format(d);
             	dateEditText.setText(selectedDateString);
 			}

@@ -37,16 +37,16 @@ public class SharedPrefsManager{
 	
 	public void setCurrentUsername(String value) {
 		// commit writes synchronously; its result is ignored.
-		mPref.edit().putString(com.raldatia.airdrpt.helper.SharedPrefsManager.SharedPrefsKey.USERNAME.getKey(), value).commit();
+		mPref.edit().putString(SharedPrefsKey.USERNAME.getKey(), value).commit();
 	}
 
 	public String getCurrentUsername() {
 		// Null when no username has been saved.
-		return mPref.getString(com.raldatia.airdrpt.helper.SharedPrefsManager.SharedPrefsKey.USERNAME.getKey(), null);
+		return mPref.getString(SharedPrefsKey.USERNAME.getKey(), null);
 	}
 	
 	public void removeCurrentUsername() {
-		mPref.edit().remove(com.raldatia.airdrpt.helper.SharedPrefsManager.SharedPrefsKey.USERNAME.getKey()).commit();
+		mPref.edit().remove(SharedPrefsKey.USERNAME.getKey()).commit();
 	}
 	
 	protected void setValue(long value) {
