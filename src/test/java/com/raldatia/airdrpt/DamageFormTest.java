@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9 to 12: the damage form, schematics, the SRPSA form and the structure damage form. */
+/** The damage form, schematics, the SRPSA form and the structure damage form. */
 public class DamageFormTest extends ScreenTestBase {
 
 	private static final int[] REQUIRED = { R.id.partNameEditText, R.id.partNumberEditText, R.id.assemblyNumberEditText,

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The seeded rows and queries the jobs read, the saved reports and photos, and the report folders. */
+/** The seeded rows and queries the screens read, the saved reports and photos, and the report folders. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSourceTest {
 

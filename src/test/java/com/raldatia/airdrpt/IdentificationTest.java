@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 to 8: log in, the reports list, a new report, airplane, model and serial, and Next. */
+/** Log in, the reports list, a new report, airplane, model and serial, and Next. */
 public class IdentificationTest extends ScreenTestBase {
 
 	@Test

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 20: photos, editing a photo, save, save and send, edit, delete, support, and the report surviving. */
+/** Photos, editing a photo, save, save and send, edit, delete, support, and the report surviving. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportFlowTest extends ScreenTestBase {
 
